@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
@@ -102,6 +103,25 @@ public class MainActivity extends AppCompatActivity {
         }
 
     };
+    // While monitoring runs, a blow louder than blowLevel puts a glowing candle out
+    private Runnable pollTask = new Runnable() {
+
+        @Override
+        public void run() {
+
+            if (noiseMonitor.getAmplitude() > blowLevel && preferences.getBoolean("glowing", false)) {
+                preferencesEditor.putBoolean("glowing", false);
+                preferencesEditor.commit();
+                animationImage.setBackgroundResource(R.drawable.animation_list2);
+                animationDrawable = (AnimationDrawable) animationImage.getBackground();
+                animationDrawable.start();
+            }
+            handler.postDelayed(pollTask, 300);
+
+        }
+
+    };
+    final Handler handler = new Handler();
     private Dialog exitDialog;
     private Animation scaleAnimation;
 
@@ -109,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             noiseMonitor.start();
+            handler.postDelayed(pollTask, 300);
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
@@ -121,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             Log.i("Noise", "==== Stop Noise Monitoring===");
+            handler.removeCallbacks(pollTask);
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
