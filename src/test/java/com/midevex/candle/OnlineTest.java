@@ -146,7 +146,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void backClosesTheAppWithFewerThanFourAppsOrABrokenFeed() throws Exception {
+    public void backClosesTheAppWithFewerThanFourAppsOrABrokenOrUnreachableFeed() throws Exception {
         open(server.apps(3));
         assertEquals(3, activity.appList.size());
         activity.onBackPressed();
@@ -154,7 +154,8 @@ public class OnlineTest {
 
         open(server.apps(4).replaceFirst("<image>[^<]*</image>", ""));
         assertEquals(0, activity.appList.size());
-        open(server.apps(4).replace("</apps>", ""));
+        server.stop();
+        open(server.apps(4));
         assertEquals(0, activity.appList.size());
         activity.onBackPressed();
         assertEquals(null, ShadowDialog.getLatestDialog());
