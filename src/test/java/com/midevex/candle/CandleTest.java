@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -2,7 +2,6 @@ package com.midevex.candle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +51,15 @@ public class OnlineTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private MainActivity open(String feed) throws InterruptedException {
+    private void open(String feed) throws InterruptedException {
         server.feed = feed;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().feedUrl = server.url("/apps.xml");
         activity = controller.setup().get();
-        server.awaitAnswer();
-        return activity;
+        // Offline the activity asks for no feed
+        if (new ConnectionDetector(activity).isConnectingToInternet()) {
+            server.awaitAnswer();
+        }
     }
 
     private void clickMenu(int id) {
