@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         return node.getNodeValue();
 
     }
-    String feedUrl = "http://candle-feed.example/apps.xml";
+    String feedUrl = "https://candle-feed.example/apps.xml";
     private Runnable monitorTask = new Runnable() {
 
         @Override

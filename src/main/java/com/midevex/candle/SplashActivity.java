@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 });
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -146,5 +146,15 @@ public class SplashActivity extends AppCompatActivity {
         timer = new Timer();
         initializeTimerTask();
         timer.schedule(timerTask, 0, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -57,5 +58,22 @@ public class SplashActivityTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.elapsedTicks >= 15);
+    }
+
+    @Test
+    public void aDestroyedSplashStopsItsTimerAndOpensNothing() throws Exception {
+        ActivityController<SplashActivity> online = Robolectric.buildActivity(SplashActivity.class).setup();
+        online.destroy();
+        Thread.sleep(100);
+        int ticks = online.get().elapsedTicks;
+        Thread.sleep(1100);
+        assertEquals(ticks, online.get().elapsedTicks);
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<SplashActivity> offline = Robolectric.buildActivity(SplashActivity.class).setup();
+        offline.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(offline.get()).getNextStartedActivity());
     }
 }
