@@ -5,13 +5,15 @@ import android.app.Application;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 
+import io.fabric.sdk.android.Fabric;
+
 public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        a.a.a.a.c.with(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Load the AsyncTask class up front
         try {

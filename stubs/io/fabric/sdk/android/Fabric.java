@@ -1,10 +1,10 @@
-// Stand-in for the crash-reporting SDK's entry point, under its renamed name `a.a.a.a.c`: it only logs its kits.
-package a.a.a.a;
+// Stand-in for the Fabric crash-reporting SDK's entry point: it only logs its kits.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public class c {
+public class Fabric {
 
     public static void with(Context context, Object... kits) {
         for (Object kit : kits) {
