@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
         try {
 
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout frame = (FrameLayout) findViewById(R.id.banner);
             frame.addView(adView);
