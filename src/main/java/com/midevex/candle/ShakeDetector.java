@@ -12,19 +12,19 @@ public class ShakeDetector implements SensorEventListener {
     private ShakeListener listener;
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
     @Override
-    public void onSensorChanged(SensorEvent e) {
+    public void onSensorChanged(SensorEvent event) {
 
         try {
             if (listener != null) {
 
-                float x = e.values[0];
-                float y = e.values[1];
-                float z = e.values[2];
+                float x = event.values[0];
+                float y = event.values[1];
+                float z = event.values[2];
                 float gX = x / SensorManager.GRAVITY_EARTH;
                 float gY = y / SensorManager.GRAVITY_EARTH;
                 float gZ = z / SensorManager.GRAVITY_EARTH;
@@ -45,7 +45,7 @@ public class ShakeDetector implements SensorEventListener {
                     listener.onShake(shakeCount);
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
     }
