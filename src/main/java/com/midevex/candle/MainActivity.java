@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity {
     private Boolean hasInternet = false;
 
     // Text of the first child of the first element with the given tag
-    private static String getXmlValue(String string, Element element) {
+    private static String getXmlValue(String tag, Element element) {
 
-        Node node = element.getElementsByTagName(string).item(0).getChildNodes().item(0);
+        Node node = element.getElementsByTagName(tag).item(0).getChildNodes().item(0);
 
         return node.getNodeValue();
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
             firstImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (appList != null && appList.size() >= 1) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(0).getAppUrl()));
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
             secondImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (appList != null && appList.size() >= 2) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(1).getAppUrl()));
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
             thirdImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (appList != null && appList.size() >= 3) {                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(2).getAppUrl()));
                         startActivity(intent);
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
             fourthImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (appList != null && appList.size() >= 4) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(3).getAppUrl()));
@@ -472,15 +472,15 @@ public class MainActivity extends AppCompatActivity {
 
         txt_title.setText("Sorry No Internet Connection, Please try again later");
 
-        Button btn_exit = (Button) dialogue.findViewById(R.id.btn_cancel);
-        btn_exit.setText("Cancel");
-        Button btn_cancel = (Button) dialogue.findViewById(R.id.btn_exit);
-        btn_cancel.setText("Ok");
+        Button btn_cancel = (Button) dialogue.findViewById(R.id.btn_cancel);
+        btn_cancel.setText("Cancel");
+        Button btn_exit = (Button) dialogue.findViewById(R.id.btn_exit);
+        btn_exit.setText("Ok");
 
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        btn_exit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dialogue.dismiss();
 
@@ -488,10 +488,10 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        btn_exit.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dialogue.cancel();
 
