@@ -258,10 +258,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (appList != null && appList.size() >= 4) {
 
-            Glide.with(getApplicationContext()).load(appList.get(0).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(firstImage);
-            Glide.with(getApplicationContext()).load(appList.get(1).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(secondImage);
-            Glide.with(getApplicationContext()).load(appList.get(2).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(thirdImage);
-            Glide.with(getApplicationContext()).load(appList.get(3).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(fourthImage);
+            Glide.with(getApplicationContext()).load(appList.get(0).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(firstImage);
+            Glide.with(getApplicationContext()).load(appList.get(1).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(secondImage);
+            Glide.with(getApplicationContext()).load(appList.get(2).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(thirdImage);
+            Glide.with(getApplicationContext()).load(appList.get(3).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(fourthImage);
 
             firstImage.startAnimation(scaleAnimation);
             secondImage.startAnimation(scaleAnimation);
@@ -303,7 +303,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (appList != null && appList.size() >= 3) {                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(2).getAppUrl()));
+                    if (appList != null && appList.size() >= 3) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(2).getAppUrl()));
                         startActivity(intent);
                     }
 
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
        
 
-        preferences = getSharedPreferences("Candle", 0);
+        preferences = getSharedPreferences("Candle", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         noiseMonitor = new NoiseMonitor();
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "NoiseAlert");
@@ -652,7 +653,6 @@ public class MainActivity extends AppCompatActivity {
 
                     NodeList nodes = doc.getElementsByTagName("app");
                     ArrayList<AppItem> items = new ArrayList<AppItem>();
-                    items.clear();
 
                     for (int i = 0; i < nodes.getLength(); i++) {
 
